@@ -18,7 +18,7 @@ public final class CommandDispatcher<S> {
         for (String word : input.trim().split("\\s+")) {
             node = node.children.get(word);
             if (node == null || !node.requirement.test(source)) {
-                throw new CommandSyntaxException("Unknown command at '" + word + "': " + input);
+                throw new CommandSyntaxException("Unknown command at '" + word + "' in: " + input.trim());
             }
         }
         if (node.command == null) {
