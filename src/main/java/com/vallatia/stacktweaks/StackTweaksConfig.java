@@ -35,7 +35,7 @@ public final class StackTweaksConfig {
      * This is replaced as a whole on reload and never mutated afterwards, so a caller holding an
      * older instance still sees consistent data.
      */
-    private static StackTweaksConfig INSTANCE;
+    private static volatile StackTweaksConfig INSTANCE;
 
     public int configVersion = 2;
     public boolean enabled = true;
