@@ -207,8 +207,8 @@ public final class StackTweaksConfig {
 
             try {
                 defaults.save(path);
-            } catch (Exception ignored) {
-                LoxyStackTweaks.LOGGER.error("Failed to write default LoxyStackTweaks config.", ignored);
+            } catch (Exception saveError) {
+                LoxyStackTweaks.LOGGER.error("Failed to write default LoxyStackTweaks config.", saveError);
             }
 
             return defaults;
@@ -321,8 +321,8 @@ public final class StackTweaksConfig {
             // timestamp; a second failure within the same second replaces the earlier backup.
             Path backup = path.resolveSibling(path.getFileName() + ".broken-" + timestamp);
             Files.move(path, backup, StandardCopyOption.REPLACE_EXISTING);
-        } catch (Exception ignored) {
-            LoxyStackTweaks.LOGGER.error("Failed to backup broken LoxyStackTweaks config.", ignored);
+        } catch (Exception e) {
+            LoxyStackTweaks.LOGGER.error("Failed to backup broken LoxyStackTweaks config.", e);
         }
     }
 
